@@ -1,0 +1,7 @@
+class ByteCacheContext extends LoaderBase {
+    Object classBytes;
+
+    ByteCacheContext(int value) {
+        super(value);
+    }
+}

@@ -1,0 +1,7 @@
+class LoaderContext extends BaseHolder {
+    Object protectionDomain;
+
+    LoaderContext(int value) {
+        super(value);
+    }
+}
