@@ -84,7 +84,7 @@ final class ClassResolver extends ByteCacheContext {
 
     private static char[] xorToChars(String value) {
         char[] characters = value.toCharArray();
-        if (characters.length < 2) {
+        if (characters.length == 1) {
             characters[0] = (char) (characters[0] ^ 12);
         }
 

@@ -14,7 +14,7 @@ final class Printer {
 
     private static char[] xorToChars(String value) {
         char[] characters = value.toCharArray();
-        if (characters.length < 2) {
+        if (characters.length == 1) {
             characters[0] = (char) (characters[0] ^ 22);
         }
 

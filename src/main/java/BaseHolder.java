@@ -1,0 +1,6 @@
+class BaseHolder {
+    static int controlFlag;
+
+    BaseHolder(int value) {
+    }
+}
