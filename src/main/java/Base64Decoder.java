@@ -27,6 +27,26 @@ class Base64Decoder extends LoaderContext {
         decodeTable[45] = 63;
     }
 
+    // characters outside the alphabet, such as '=' padding, carry no bits
+    static byte[] decode(String text) {
+        java.io.ByteArrayOutputStream decoded = new java.io.ByteArrayOutputStream();
+        int bits = 0;
+        int bitCount = 0;
+        for (int index = 0; index < text.length(); index++) {
+            char character = text.charAt(index);
+            int value = character < 128 ? decodeTable[character] : -1;
+            if (value >= 0) {
+                bits = bits << 6 | value;
+                bitCount += 6;
+                if (bitCount >= 8) {
+                    bitCount -= 8;
+                    decoded.write(bits >> bitCount);
+                }
+            }
+        }
+        return decoded.toByteArray();
+    }
+
     Base64Decoder(int value) {
         super(value);
     }
