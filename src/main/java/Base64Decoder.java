@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+
 class Base64Decoder extends LoaderContext {
     // maps ASCII codes to 6-bit values, -1 for characters outside the alphabet
     static int[] decodeTable = new int[128];
@@ -29,7 +31,7 @@ class Base64Decoder extends LoaderContext {
 
     // characters outside the alphabet, such as '=' padding, carry no bits
     static byte[] decode(String text) {
-        java.io.ByteArrayOutputStream decoded = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream decoded = new ByteArrayOutputStream();
         int bits = 0;
         int bitCount = 0;
         for (int index = 0; index < text.length(); index++) {
