@@ -5,34 +5,22 @@ final class WrappedException extends RuntimeException {
 
     static {
         int index;
-        try {
-            for (index = 0; index < 26; ++index) {
-                alphabet[index] = (char) (65 + index);
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        for (index = 0; index < 26; ++index) {
+            alphabet[index] = (char) (65 + index);
         }
 
-        try {
-            index = 26;
+        index = 26;
 
-            while (index < 52) {
-                alphabet[index] = (char) (97 + (index - 26));
-                ++index;
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        while (index < 52) {
+            alphabet[index] = (char) (97 + (index - 26));
+            ++index;
         }
 
-        try {
-            index = 52;
+        index = 52;
 
-            while (62 > index) {
-                alphabet[index] = (char) (-4 + index);
-                ++index;
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        while (62 > index) {
+            alphabet[index] = (char) (-4 + index);
+            ++index;
         }
 
         alphabet[62] = 43;
@@ -40,12 +28,8 @@ final class WrappedException extends RuntimeException {
     }
 
     WrappedException(Throwable exception, String message) {
-        try {
-            this.message = message;
-            this.cause = exception;
-            this.initCause(exception);
-        } catch (RuntimeException e) {
-            throw e;
-        }
+        this.message = message;
+        this.cause = exception;
+        this.initCause(exception);
     }
 }
