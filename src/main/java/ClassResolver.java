@@ -54,6 +54,10 @@ final class ClassResolver extends ByteCacheContext {
                     } catch (IOException readEx) {
                         // keep whatever was read before the failure
                     }
+                    try {
+                        resourceStream.close();
+                    } catch (IOException closeEx) {
+                    }
 
                     byte[] encryptedBytes = new byte[bytesRead];
                     System.arraycopy(buffer, 0, encryptedBytes, 0, bytesRead);
