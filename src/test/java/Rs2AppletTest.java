@@ -28,7 +28,7 @@ class Rs2AppletTest {
         ClassDefinerTest.putResource("Greeting", Files.readAllBytes(classes.resolve("Greeting.class")));
     }
 
-    static Rs2Applet startWith(byte[] key) {
+    static Rs2Applet appletWithKey(byte[] key) {
         Map parameters = Map.of("key", Base64.getEncoder().encodeToString(key), "name", "tester");
         Rs2Applet loader = new Rs2Applet();
         loader.setStub((AppletStub) Proxy.newProxyInstance(null, new Class[]{AppletStub.class},
@@ -38,7 +38,7 @@ class Rs2AppletTest {
 
     @Test
     void runsTheGameInItsPlace() {
-        Rs2Applet loader = startWith(ClassDefinerTest.KEY.getEncoded());
+        Rs2Applet loader = appletWithKey(ClassDefinerTest.KEY.getEncoded());
         assertEquals("Hello, tester", ClassDefinerTest.printed(loader::init).trim());
         assertEquals("client", loader.applet.getClass().getName());
         assertInstanceOf(ClassDefiner.class, loader.applet.getClass().getClassLoader());
@@ -47,7 +47,7 @@ class Rs2AppletTest {
 
     @Test
     void reportsAWrongKeyInOneLineAndRunsNoGame() {
-        Rs2Applet loader = startWith(new byte[16]);
+        Rs2Applet loader = appletWithKey(new byte[16]);
         assertEquals(1, ClassDefinerTest.printed(loader::init).lines().count());
         assertNull(loader.applet);
         assertEquals(0, loader.getComponentCount());
